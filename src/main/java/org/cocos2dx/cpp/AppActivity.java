@@ -1,0 +1,24 @@
+package org.cocos2dx.cpp;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+import wrappers.RoE_AndroidUtils;
+import wrappers.RoE_StoreDependent;
+
+/**
+ * The launcher activity: the engine's activity, with the lifecycle hooks that the wrappers offer.
+ * Everything else is called by the game.
+ */
+public class AppActivity extends Cocos2dxActivity {
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RoE_StoreDependent.onMainActivityResume();
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        RoE_AndroidUtils.onTrimMemory(level);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt).
+ */
+package com.applovin.mediation;
+
+public interface MaxAdListener {
+    void onAdLoaded(MaxAd ad);
+    void onAdLoadFailed(String adUnitId, MaxError error);
+    void onAdDisplayed(MaxAd ad);
+    void onAdDisplayFailed(MaxAd ad, MaxError error);
+    void onAdClicked(MaxAd ad);
+    void onAdHidden(MaxAd ad);
+}
