@@ -26,7 +26,8 @@ public class SB_IntentService extends JobIntentService {
             openAppFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         }
 
-        PendingIntent pIntent = PendingIntent.getActivity(this, 2, new Intent(this, AppActivity.class), openAppFlags);
+        // The push extras go with it, so that the game can tell that it was opened from a notification.
+        PendingIntent pIntent = PendingIntent.getActivity(this, 2, new Intent(this, AppActivity.class).putExtras(intent), openAppFlags);
 
         builder.setContentIntent(pIntent);
 
