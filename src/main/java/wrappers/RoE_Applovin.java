@@ -107,14 +107,14 @@ public class RoE_Applovin
 
     public static void load(int callbackID)
     {
-        // A ready ad answers the queued IDs at once. This callbackID is not added to the queue.
+        onLoadCallbackIDs.add(callbackID);
+
+        // A ready ad answers the queued IDs, this callbackID with them, at once.
         if (rewardedAd != null && rewardedAd.isReady())
         {
             sendCallbacks(false);
             return;
         }
-
-        onLoadCallbackIDs.add(callbackID);
 
         String unitId = "";
         if (RoE_StoreDependent.isGplay())
@@ -130,13 +130,13 @@ public class RoE_Applovin
     }
     public static void loadInterstitial(int callbackID)
     {
+        onLoadCallbackInterstitialIDs.add(callbackID);
+
         if (interstitialAd != null && interstitialAd.isReady())
         {
             sendInterstitialCallbacks(false);
             return;
         }
-
-        onLoadCallbackInterstitialIDs.add(callbackID);
 
         String unitId = "";
         if (RoE_StoreDependent.isGplay())
