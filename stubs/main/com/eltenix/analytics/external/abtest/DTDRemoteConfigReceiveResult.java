@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Eltenix SDK (an analytics service, not served here): the A/B test config. Its
+ * server is absent here, so it answers with an error unless a test gives it values.
+ */
+package com.eltenix.analytics.external.abtest;
+
+public enum DTDRemoteConfigReceiveResult { Success, Failure }

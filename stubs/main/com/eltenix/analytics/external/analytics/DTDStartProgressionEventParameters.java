@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Eltenix SDK (an analytics service, not served here): it keeps what the app
+ * hands it, where a test can read it.
+ */
+package com.eltenix.analytics.external.analytics;
+
+public class DTDStartProgressionEventParameters {
+    private Integer difficulty;
+    private String source;
+
+    public void setDifficulty(int difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    @Override
+    public String toString() {
+        return "difficulty=" + difficulty + " source=" + source;
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Eltenix SDK (a push service, not served here): pushes come only from a test.
+ */
+package com.eltenix.push.external;
+
+public class DTDPushMessage {
+    private final int systemId;
+    private final String body;
+
+    public DTDPushMessage(int systemId, String body) {
+        this.systemId = systemId;
+        this.body = body;
+    }
+
+    public int getSystemId() {
+        return systemId;
+    }
+
+    public String getBody() {
+        return body;
+    }
+}
