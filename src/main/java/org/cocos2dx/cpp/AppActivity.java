@@ -1,8 +1,11 @@
 package org.cocos2dx.cpp;
 
+import android.os.Bundle;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 import wrappers.RoE_AndroidUtils;
+import wrappers.RoE_Billing;
 import wrappers.RoE_StoreDependent;
 
 /**
@@ -10,6 +13,12 @@ import wrappers.RoE_StoreDependent;
  * Everything else is called by the game.
  */
 public class AppActivity extends Cocos2dxActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RoE_Billing.specific_init_platform(this);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
