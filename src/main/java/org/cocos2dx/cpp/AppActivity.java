@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
+import wrappers.RoE_AndroidSignIn;
 import wrappers.RoE_AndroidUtils;
 import wrappers.RoE_Billing;
 import wrappers.RoE_StoreDependent;
@@ -16,6 +17,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        RoE_AndroidSignIn.specific_init_platform(this);
         RoE_Billing.specific_init_platform(this);
     }
 
@@ -23,6 +25,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onResume() {
         super.onResume();
         RoE_StoreDependent.onMainActivityResume();
+        RoE_AndroidSignIn.specific_onResume(this);
     }
 
     @Override

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Play Games (a sign-in service, not rebuilt): nobody is signed in, and sign-in does
+ * not authenticate, unless a test signs a player in or cancels the sign-in. Its tasks are real
+ * gms tasks.
+ */
+package com.google.android.gms.games;
+
+public class Player {
+    private final String playerId;
+
+    Player(String playerId) {
+        this.playerId = playerId;
+    }
+
+    public String getPlayerId() {
+        return playerId;
+    }
+}
