@@ -26,5 +26,6 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("AppActivity is up: " + controller.get().getLocalClassName() + " resumed, content "
                 + controller.get().getLayout().getClass().getSimpleName());
+        System.out.println("calls that reached the game: " + Game.calls);
     }
 }

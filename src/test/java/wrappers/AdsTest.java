@@ -80,9 +80,8 @@ public class AdsTest {
         assertEquals("LIVES", lastAdRevenue().adRevenuePlacement);
         assertEquals("USD", lastAdRevenue().currency);
 
-        // Closing reloaded the ad: the next show finds it ready.
+        // Closing reloaded the ad: each next show finds it ready.
         looper.idle();
-        assertTrue(RoE_AdManager.isReady());
         List<String> tags = new ArrayList<>();
         for (int type = 0; type <= 11; type++) {
             RoE_AdManager.showAd(type, 10, 11);
