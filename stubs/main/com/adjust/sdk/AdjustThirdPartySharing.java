@@ -7,11 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class AdjustThirdPartySharing {
-    public final Boolean isEnabled;
     private final Map<String, Map<String, String>> granularOptions = new HashMap<>();
 
     public AdjustThirdPartySharing(Boolean isEnabled) {
-        this.isEnabled = isEnabled;
     }
 
     public void addGranularOption(String partnerName, String key, String value) {

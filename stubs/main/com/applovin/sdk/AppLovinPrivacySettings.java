@@ -29,20 +29,12 @@ public class AppLovinPrivacySettings {
         prefs(context).edit().putBoolean(AGE_RESTRICTED, value).apply();
     }
 
-    public static boolean isAgeRestrictedUser(Context context) {
-        return prefs(context).getBoolean(AGE_RESTRICTED, false);
-    }
-
     public static boolean isDoNotSellSet(Context context) {
         return prefs(context).contains(DO_NOT_SELL);
     }
 
     public static void setDoNotSell(boolean value, Context context) {
         prefs(context).edit().putBoolean(DO_NOT_SELL, value).apply();
-    }
-
-    public static boolean isDoNotSell(Context context) {
-        return prefs(context).getBoolean(DO_NOT_SELL, false);
     }
 
     public static void setHasUserConsent(boolean value, Context context) {
