@@ -1,5 +1,9 @@
 package wrappers;
 
+import com.applovin.sdk.AppLovinPrivacySettings;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -101,5 +105,6 @@ public class RoE_AdManager
 
     public static void setUserConsent(boolean isUserConsented)
     {
+        AppLovinPrivacySettings.setHasUserConsent(isUserConsented, Cocos2dxHelper.getActivity());
     }
 }

@@ -13,6 +13,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAdRevenue;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
+import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.eltenix.analytics.external.analytics.DTDAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -161,10 +162,12 @@ public class AdsTest {
         assertTrue(RoE_AdManager.isReady());
 
         RoE_AndroidUtils.userAcceptAds(false);
+        assertFalse(AppLovinPrivacySettings.hasUserConsent(activity));
         assertFalse(DTDAnalytics.INSTANCE.trackingAvailability);
         Thread.sleep(200);
         assertEquals("", RoE_AndroidUtils.getGAID());
         RoE_AndroidUtils.userAcceptAds(true);
+        assertTrue(AppLovinPrivacySettings.hasUserConsent(activity));
         assertTrue(DTDAnalytics.INSTANCE.trackingAvailability);
         for (int i = 0; i < 100 && RoE_AndroidUtils.getGAID().isEmpty(); i++)
             Thread.sleep(50);
