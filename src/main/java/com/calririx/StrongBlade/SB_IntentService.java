@@ -26,8 +26,9 @@ public class SB_IntentService extends JobIntentService {
             openAppFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         }
 
-        // The push extras go with it, so that the game can tell that it was opened from a notification.
-        PendingIntent pIntent = PendingIntent.getActivity(this, 2, new Intent(this, AppActivity.class).putExtras(intent), openAppFlags);
+        // The push extras go with it, so that the game can tell that it was opened from a notification;
+        // the push id as request code keeps each notification's extras its own.
+        PendingIntent pIntent = PendingIntent.getActivity(this, intent.getIntExtra("push_id", -1), new Intent(this, AppActivity.class).putExtras(intent), openAppFlags);
 
         builder.setContentIntent(pIntent);
 

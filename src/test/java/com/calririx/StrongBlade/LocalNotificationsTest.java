@@ -84,6 +84,20 @@ public class LocalNotificationsTest {
     }
 
     @Test
+    public void anOlderNotificationOpensTheGameWithItsOwnCategory() {
+        RoE_AndroidUtils.registerNotificationCategories();
+        RoE_AndroidUtils.setupNotification("Camp", "Ready", 12, 60, false, "CAMP");
+        RoE_AndroidUtils.setupNotification("Lives", "Your lives are full", 11, 120, false, "LIVES");
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+            runServiceWork(shadowOf(alarm.operation).getSavedIntent());
+
+        Intent open = shadowOf(notifications.getNotification(12).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(AppActivity.class, open).setup();
+        RoE_AndroidUtils.checkClickOnLocalPush();
+        assertEquals(List.of("RoE_AndroidUtils.openPushNotification(Local, CAMP)"), Game.calls);
+    }
+
+    @Test
     public void withoutAnIdNothingIsScheduledOrPosted() {
         RoE_AndroidUtils.setupNotification("Lives", "Your lives are full", -1, 60, false, "LIVES");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
