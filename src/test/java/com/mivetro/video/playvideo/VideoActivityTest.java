@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.mivetro.constants.Constants;
@@ -76,6 +79,16 @@ public class VideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** A finger down and up at the middle of the part of the view that shows on the screen. */
+    private void touch(View view) {
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown));
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void playbackMovesTheTimerAndTheSkipCountdownAndTheControlsHide() {
         start(3);
@@ -92,9 +105,9 @@ public class VideoActivityTest {
         assertFalse(activity.showButtons);
         assertEquals("Skip", activity.skipButton.getText().toString());
 
-        activity.fullScreenButton.performClick();
+        touch(activity.fullScreenButton);
         assertTrue(activity.showButtons);
-        activity.fullScreenButton.performClick();
+        touch(activity.fullScreenButton);
         assertFalse(activity.showButtons);
     }
 
@@ -102,15 +115,28 @@ public class VideoActivityTest {
     public void skipAndBackCloseOnlyOnceTheSkipIsReady() {
         start(3);
         play(2500);
-        activity.skipButton.performClick();
+        touch(activity.skipButton);
         activity.onBackPressed();
         play(2500);
         assertTrue("a tap before ready delays the hide", activity.showButtons);
         assertTrue(answers.isEmpty());
 
-        activity.skipButton.performClick();
+        touch(activity.skipButton);
         activity.onBackPressed();
         assertEquals(List.of("tapCloseView", "tapCloseView"), answers);
+    }
+
+    @Test
+    public void afterLeavingAndComingBackTheCountdownGoesOnAndBackCloses() {
+        start(3);
+        play(1000);
+        controller.pause().stop();
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        play(2500);
+        assertEquals("Skip", activity.skipButton.getText().toString());
+        activity.onBackPressed();
+        assertEquals(List.of("tapCloseView"), answers);
     }
 
     @Test
@@ -120,10 +146,11 @@ public class VideoActivityTest {
         File off = new File(ResourceManager.getInstance().pathToFile("sound_off.png"));
         assertEquals(Uri.fromFile(off), ReflectionHelpers.getField(activity.soundButton, "mUri"));
 
-        activity.soundButton.performClick();
+        touch(activity.soundButton);
         assertEquals(1f, shadowOf(player).getLeftVolume(), 0);
         assertEquals(Uri.fromFile(new File(ResourceManager.getInstance().pathToFile("sound_on.png"))), ReflectionHelpers.getField(activity.soundButton, "mUri"));
-        activity.soundButton.performClick();
+        assertTrue("the controls stay", activity.showButtons);
+        touch(activity.soundButton);
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
     }
 

@@ -44,10 +44,13 @@ public class VideoView extends SurfaceView implements SurfaceHolder.Callback {
         mediaPlayer.setVolume(soundOn ? 1 : 0, soundOn ? 1 : 0);
     }
 
+    /** An already prepared player plays again and tells its listener prepared() once more. */
     public void resume() {
         playWhenReady = true;
-        if (prepared)
+        if (prepared) {
             mediaPlayer.start();
+            listener.prepared();
+        }
     }
 
     public void pause() {
