@@ -124,8 +124,8 @@ public class Share implements Serializable, Comparable {
 
         try {
             Uri.Builder builder = new Uri.Builder();
-            builder.encodedPath(url.getPath());
-            builder.encodedQuery(url.getQuery()).fragment(url.getFragment());
+            builder.encodedPath(url.getEncodedPath());
+            builder.encodedQuery(url.getEncodedQuery()).fragment(url.getFragment());
             this.url = builder.build();
         } catch (RuntimeException ex) {
             Logger.log(ex);
@@ -179,15 +179,15 @@ public class Share implements Serializable, Comparable {
         builder.authority(domain);
         builder.encodedPath(urlPrefix == null || urlPrefix.isEmpty() ? "/" : urlPrefix);
         // A bare "/" adds no segment, so the path is just the prefix.
-        String sharePath = url.getPath().equals("/") ? "" : url.getPath();
+        String sharePath = url.getEncodedPath().equals("/") ? "" : url.getEncodedPath();
         if (sharePath.startsWith("/")) {
             sharePath = sharePath.substring(1);
         }
         if (!sharePath.isEmpty()) {
             builder.appendEncodedPath(sharePath);
         }
-        if (url.getQuery() != null) {
-            builder.encodedQuery(url.getQuery());
+        if (url.getEncodedQuery() != null) {
+            builder.encodedQuery(url.getEncodedQuery());
         }
         if (referralCode.hasId()) {
             builder.appendQueryParameter("_m", referralCode.toString());
