@@ -52,8 +52,8 @@ public class SBApplication extends Application {
             boolean canUseData;
 
             if (isEEA) {
-                canShowPersonalizedAds = addtlConsent && purpose1 && purpose4;
-                canUseData = addtlConsent && purpose1 && purpose3;
+                canShowPersonalizedAds = addtlConsent && purpose1 && purpose3 && purpose4;
+                canUseData = addtlConsent && purpose1;
             } else {
                 canShowPersonalizedAds = true;
                 canUseData = true;

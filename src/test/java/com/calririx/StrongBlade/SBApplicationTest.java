@@ -99,6 +99,17 @@ public class SBApplicationTest {
     }
 
     @Test
+    public void insideTheEeaPersonalizationNeedsTheProfilingPurpose() {
+        AppLovinSdkConfiguration.setTestConsentFlowUserGeography(ConsentFlowUserGeography.GDPR);
+        AppLovinPrivacySettings.setTestAdditionalConsentStatus(2822, true);
+        AppLovinPrivacySettings.setTestPurposeConsentStatus(1, true);
+        AppLovinPrivacySettings.setTestPurposeConsentStatus(3, false);
+        AppLovinPrivacySettings.setTestPurposeConsentStatus(4, true);
+
+        assertEquals(Map.of("eea", "1", "ad_personalization", "0", "ad_user_data", "1"), googleDma());
+    }
+
+    @Test
     public void insideTheEeaWithoutAnswersNothingIsGranted() {
         AppLovinSdkConfiguration.setTestConsentFlowUserGeography(ConsentFlowUserGeography.GDPR);
         AppLovinPrivacySettings.setTestPurposeConsentStatus(1, true);
