@@ -109,6 +109,7 @@ public class ArrayLoaderHelper implements IDownloadListener {
                 // matching name is dropped, so a URL queued twice clears on one callback.
                 DownloadFileInfo info = wait.get(i);
                 if (info.fileName.equals(fileName)) {
+                    downloaded.add(info);
                     wait.remove(i);
                 }
             }

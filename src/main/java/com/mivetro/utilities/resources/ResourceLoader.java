@@ -5,6 +5,7 @@ import com.mivetro.utilities.Log;
 import com.mivetro.utilities.net.TLSSocketFactory;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -90,6 +91,8 @@ public class ResourceLoader {
 
             if (file.exists()) {
                 file.delete();
+                CacheManager.getInstance().removeFile(currentEntity.fileInfo.fileName);
+                FileSavedValidator.getInstance().remove(currentEntity.fileInfo.fileName);
             }
 
             createRequest(false);
@@ -395,14 +398,15 @@ public class ResourceLoader {
 
     /**
      * Reopens the file for each chunk and writes at its current end, so data always follows what
-     * is already on disk, including a resumed partial file.
+     * is already on disk, including a resumed partial file. A failed write is thrown on, so that
+     * startDownload stops reading and reports the error once.
      */
-    private void receiveData(byte[] bytes, int length) {
+    private void receiveData(byte[] bytes, int length) throws IOException {
         try {
-            RandomAccessFile file = new RandomAccessFile(currentEntity.fileInfo.fileFullPath, "rw");
-            file.seek(file.length());
-            file.write(bytes, 0, length);
-            file.close();
+            try (RandomAccessFile file = new RandomAccessFile(currentEntity.fileInfo.fileFullPath, "rw")) {
+                file.seek(file.length());
+                file.write(bytes, 0, length);
+            }
 
             currentEntity.fileInfo.loadedSize+= length;
 
@@ -416,7 +420,7 @@ public class ResourceLoader {
             Profiling.sendEvent("Error", "ResourceLoader", "receiveData", e.getMessage());
             e.printStackTrace();
             Log.log("[ResourceLoader][receiveData] Warning! Can't save data.");
-            didComplete(true);
+            throw e;
         }
     }
 
