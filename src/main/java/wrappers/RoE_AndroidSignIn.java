@@ -64,9 +64,7 @@ public class RoE_AndroidSignIn
                         RoE_AndroidUtils.nativeCallback(RoE_AndroidSignIn.nativeCallbackID, false);
                         RoE_AndroidSignIn.nativeCallbackID = -1;
                     }
-                });
-
-                gamesSignInClient.signIn().addOnCompleteListener(task -> {
+                }).addOnCompleteListener(task -> {
                     boolean result = false;
 
                     // result becomes true as soon as sign-in is authenticated, before the player

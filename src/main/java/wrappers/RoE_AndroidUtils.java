@@ -810,6 +810,7 @@ public class RoE_AndroidUtils
 				// A missing asset throws IOException, which the catch below handles by logging.
 				InputStream is = manager.open(btnName);
 				Bitmap bits = BitmapFactory.decodeStream(is);
+				is.close();
 				_skipBtn.setImageBitmap(bits);
 
 				_skipBtn.setBackgroundColor(Color.TRANSPARENT);

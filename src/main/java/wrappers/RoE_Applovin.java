@@ -144,7 +144,10 @@ public class RoE_Applovin
         else
             unitId = "";
 
-        // A new interstitial object replaces the previous one whenever a load finds no ready ad.
+        // A new interstitial object replaces the previous one, which is destroyed, whenever a load
+        // finds no ready ad.
+        if (interstitialAd != null)
+            interstitialAd.destroy();
         interstitialAd = new MaxInterstitialAd(unitId, Cocos2dxHelper.getActivity());
         interstitialAd.setListener(applovinInterstitialListener);
         interstitialAd.loadAd();

@@ -85,8 +85,8 @@ public class RoE_AssetsManager {
 			// Ask the user once whether the pack may be downloaded over mobile data
 			if (waitForWiFiTask != null) {
 				// While a confirmation task is held, no second dialog is shown. It is cleared here
-				// only when it completed with RESULT_OK.
-				if (waitForWiFiTask.isComplete()) {
+				// only when it completed with RESULT_OK; a failed one has no result to read.
+				if (waitForWiFiTask.isSuccessful()) {
 					int result = waitForWiFiTask.getResult();
 					if (result == Activity.RESULT_OK) {
 						waitForWiFiTask = null;

@@ -102,9 +102,9 @@ public class RoE_DownloadManager {
 				unzip(download, destination);
 				downloadPackCallback(pack, STATE_COMPLETE, 0, 0, "");
 			} catch (IOException e) {
-				// An unzip failure propagates unchecked and no completion callback is sent.
-				// Callers then skip removing the download.
-				throw new RuntimeException(e);
+				// An unzip failure is reported as a failed pack. Callers then remove the download,
+				// so that the next fetch asks for it again.
+				downloadPackCallback(pack, STATE_FAILED, 0, 0, e.getMessage());
 			}
 
 	}
@@ -131,7 +131,6 @@ public class RoE_DownloadManager {
 							String pack = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
 							String uriToPack = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 							moveDownloadToInternalStorage(pack, uriToPack);
-							// Removal happens only after the unzip returned normally.
 							downloadManager.remove(ref);
 						}
 

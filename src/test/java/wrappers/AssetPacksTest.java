@@ -104,6 +104,14 @@ public class AssetPacksTest {
         idle();
         send(AssetPackStatus.WAITING_FOR_WIFI, 0, 0, 0);
         assertEquals(3, store.cellularDataConfirmationsShown);
+
+        // A confirmation that could not be shown is held, not read, until the next setup.
+        store.failTestCellularDataConfirmation(new IllegalStateException("no foreground activity"));
+        idle();
+        send(AssetPackStatus.WAITING_FOR_WIFI, 0, 0, 0);
+        RoE_AssetsManager.setupListener();
+        send(AssetPackStatus.WAITING_FOR_WIFI, 0, 0, 0);
+        assertEquals(4, store.cellularDataConfirmationsShown);
     }
 
     @Test

@@ -144,7 +144,9 @@ public class DownloadsTest {
         drain();
 
         assertFalse(new File(res, "../../evil.txt").exists());
-        assertTrue(Game.calls.isEmpty());
+        // The refusal is reported, and the broken download is not unpacked again by a scan.
+        assertEquals(List.of("RoE_DownloadManager.downloadPackCallback(lvl1, 5, 0.0, 0, Zip entry outside of target directory: ../../evil.txt)"), Game.calls);
+        assertEquals(0, shadowOf(downloads).getRequestCount());
     }
 
     @Test

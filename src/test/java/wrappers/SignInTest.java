@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.PlayGamesSdk;
 
@@ -31,6 +32,7 @@ public class SignInTest {
         PlayGames.testSignedInPlayerId = null;
         PlayGames.testSignInPlayerId = null;
         PlayGames.testSignInCancelled = false;
+        GamesSignInClient.signInFlowsStarted = 0;
     }
 
     private static List<String> answers(Runnable call) {
@@ -78,5 +80,7 @@ public class SignInTest {
         PlayGames.testSignInCancelled = true;
         assertEquals(List.of("RoE_AndroidUtils.setNeedNoAskGoogleAuth()", "RoE_AndroidUtils.nativeCallback(6, false, 0)"),
                 answers(() -> RoE_AndroidSignIn.checkPlayerIdAndSignIn(6)));
+        // Each check asks the player once.
+        assertEquals(2, GamesSignInClient.signInFlowsStarted);
     }
 }

@@ -38,6 +38,8 @@ abstract class MaxFullscreenAd {
 
     public void loadAd() {
         handler.post(() -> {
+            if (listener == null)
+                return;
             if (loadsFail) {
                 ready = false;
                 listener.onAdLoadFailed(adUnitId, () -> "no fill from the stand-in network");

@@ -15,4 +15,9 @@ public class MaxInterstitialAd extends MaxFullscreenAd {
     public void setListener(MaxAdListener listener) {
         this.listener = listener;
     }
+
+    /** A destroyed ad reports nothing more. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -14,21 +14,18 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 
 public class GamesSignInClient {
-    /** The sign-in flow under way: further calls join it. */
-    private static TaskCompletionSource<AuthenticationResult> pendingSignIn;
+    /** Test hook: how many interactive sign-in flows were started. */
+    public static int signInFlowsStarted;
 
     public Task<AuthenticationResult> isAuthenticated() {
         return Tasks.forResult(new AuthenticationResult(PlayGames.testSignedInPlayerId != null));
     }
 
     public Task<AuthenticationResult> signIn() {
-        if (pendingSignIn != null)
-            return pendingSignIn.getTask();
+        signInFlowsStarted++;
         CancellationTokenSource cancellation = new CancellationTokenSource();
         TaskCompletionSource<AuthenticationResult> signIn = new TaskCompletionSource<>(cancellation.getToken());
-        pendingSignIn = signIn;
         new Handler(Looper.getMainLooper()).post(() -> {
-            pendingSignIn = null;
             if (PlayGames.testSignInCancelled) {
                 cancellation.cancel();
                 return;

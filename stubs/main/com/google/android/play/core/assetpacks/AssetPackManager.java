@@ -51,6 +51,11 @@ public class AssetPackManager {
         cellularDataConfirmation.setResult(result);
     }
 
+    /** Test hook: the cellular-data confirmation could not be shown. */
+    public void failTestCellularDataConfirmation(Exception e) {
+        cellularDataConfirmation.setException(e);
+    }
+
     public AssetPackLocation getPackLocation(String name) {
         return locations.get(name);
     }
