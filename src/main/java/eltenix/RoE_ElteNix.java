@@ -2,24 +2,24 @@ package eltenix;
 
 import android.util.Log;
 
-import com.eltenix.analytics.external.DTDLogLevel;
-import com.eltenix.analytics.external.abtest.DTDRemoteConfig;
-import com.eltenix.analytics.external.abtest.DTDRemoteConfigChangeResult;
-import com.eltenix.analytics.external.abtest.DTDRemoteConfigListener;
-import com.eltenix.analytics.external.abtest.DTDRemoteConfigReceiveResult;
-import com.eltenix.analytics.external.analytics.DTDAccrualType;
-import com.eltenix.analytics.external.analytics.DTDAnalytics;
-import com.eltenix.analytics.external.analytics.DTDAnalyticsConfiguration;
-import com.eltenix.analytics.external.analytics.DTDCustomEventParameters;
-import com.eltenix.analytics.external.analytics.DTDFinishProgressionEventParameters;
-import com.eltenix.analytics.external.analytics.DTDReferralProperty;
-import com.eltenix.analytics.external.analytics.DTDSocialNetwork;
-import com.eltenix.analytics.external.analytics.DTDStartProgressionEventParameters;
-import com.eltenix.analytics.external.people.DTDUserCard;
-import com.eltenix.push.external.DTDActionButton;
-import com.eltenix.push.external.DTDMessaging;
-import com.eltenix.push.external.DTDPushListener;
-import com.eltenix.push.external.DTDPushMessage;
+import com.devtodev.analytics.external.DTDLogLevel;
+import com.devtodev.analytics.external.abtest.DTDRemoteConfig;
+import com.devtodev.analytics.external.abtest.DTDRemoteConfigChangeResult;
+import com.devtodev.analytics.external.abtest.DTDRemoteConfigListener;
+import com.devtodev.analytics.external.abtest.DTDRemoteConfigReceiveResult;
+import com.devtodev.analytics.external.analytics.DTDAccrualType;
+import com.devtodev.analytics.external.analytics.DTDAnalytics;
+import com.devtodev.analytics.external.analytics.DTDAnalyticsConfiguration;
+import com.devtodev.analytics.external.analytics.DTDCustomEventParameters;
+import com.devtodev.analytics.external.analytics.DTDFinishProgressionEventParameters;
+import com.devtodev.analytics.external.analytics.DTDReferralProperty;
+import com.devtodev.analytics.external.analytics.DTDSocialNetwork;
+import com.devtodev.analytics.external.analytics.DTDStartProgressionEventParameters;
+import com.devtodev.analytics.external.people.DTDUserCard;
+import com.devtodev.push.external.DTDActionButton;
+import com.devtodev.push.external.DTDMessaging;
+import com.devtodev.push.external.DTDPushListener;
+import com.devtodev.push.external.DTDPushMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +55,8 @@ public class RoE_ElteNix {
         // The Amazon build reports under its own app id, and every other store uses the default
         // one.
         String token = RoE_StoreDependent.isAmazon()
-                ? "YOUR_ELTENIX_AMAZON_APP_ID"
-                : "YOUR_ELTENIX_APP_ID";
+                ? "YOUR_DEVTODEV_AMAZON_APP_ID"
+                : "YOUR_DEVTODEV_APP_ID";
 
         DTDAnalytics.INSTANCE.initializeWithAbTest(token, preinit, Cocos2dxHelper.getActivity(), new DTDRemoteConfigListener() {
             @Override

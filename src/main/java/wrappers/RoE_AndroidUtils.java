@@ -45,7 +45,7 @@ import androidx.core.content.FileProvider;
 import com.calririx.StrongBlade.AlarmUtils;
 import com.calririx.StrongBlade.R;
 import com.calririx.StrongBlade.SB_Receiver;
-import com.eltenix.analytics.external.analytics.DTDAnalytics;
+import com.devtodev.analytics.external.analytics.DTDAnalytics;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.File;

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.eltenix.analytics.external.DTDLogLevel;
-import com.eltenix.analytics.external.abtest.DTDRemoteConfig;
-import com.eltenix.analytics.external.analytics.DTDAnalytics;
-import com.eltenix.analytics.external.analytics.DTDReferralProperty;
-import com.eltenix.analytics.external.people.DTDUserCard;
-import com.eltenix.push.external.DTDMessaging;
-import com.eltenix.push.external.DTDPushMessage;
+import com.devtodev.analytics.external.DTDLogLevel;
+import com.devtodev.analytics.external.abtest.DTDRemoteConfig;
+import com.devtodev.analytics.external.analytics.DTDAnalytics;
+import com.devtodev.analytics.external.analytics.DTDReferralProperty;
+import com.devtodev.analytics.external.people.DTDUserCard;
+import com.devtodev.push.external.DTDMessaging;
+import com.devtodev.push.external.DTDPushMessage;
 
 import game.Game;
 
@@ -45,7 +45,7 @@ public class ElteNixTest {
         RoE_ElteNix.remoteConfigs.clear();
         DTDRemoteConfig.setTestServerValues(null);
         RoE_ElteNix.init();
-        assertEquals("YOUR_ELTENIX_APP_ID", analytics.appId);
+        assertEquals("YOUR_DEVTODEV_APP_ID", analytics.appId);
         assertEquals(DTDLogLevel.No, analytics.logLevel);
         assertNull(RoE_ElteNix.getRemoteConfig("test1"));
 

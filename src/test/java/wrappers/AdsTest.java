@@ -15,7 +15,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
-import com.eltenix.analytics.external.analytics.DTDAnalytics;
+import com.devtodev.analytics.external.analytics.DTDAnalytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import game.Game;

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the Eltenix SDK (an analytics service, not served here): it keeps what the app
+ * Stand-in for the devtodev SDK (an analytics service, not served here): it keeps what the app
  * hands it, where a test can read it.
  */
-package com.eltenix.analytics.external.analytics;
+package com.devtodev.analytics.external.analytics;
 
-import com.eltenix.analytics.external.DTDLogLevel;
+import com.devtodev.analytics.external.DTDLogLevel;
 
 public class DTDAnalyticsConfiguration {
     public DTDLogLevel logLevel;

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Eltenix SDK (a push service, not served here): pushes come only from a test.
+ * Stand-in for the devtodev SDK (a push service, not served here): pushes come only from a test.
  */
-package com.eltenix.push.external;
+package com.devtodev.push.external;
 
 import android.content.Context;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Eltenix SDK (an analytics service, not served here): it keeps what the app
+ * Stand-in for the devtodev SDK (an analytics service, not served here): it keeps what the app
  * hands it, where a test can read it.
  */
-package com.eltenix.analytics.external.people;
+package com.devtodev.analytics.external.people;
 
 import java.util.HashMap;
 import java.util.Map;

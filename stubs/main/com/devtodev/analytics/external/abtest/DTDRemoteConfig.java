@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Eltenix SDK (an analytics service, not served here): the A/B test config. Its
+ * Stand-in for the devtodev SDK (an analytics service, not served here): the A/B test config. Its
  * server is absent here, so it answers with an error unless a test gives it values.
  */
-package com.eltenix.analytics.external.abtest;
+package com.devtodev.analytics.external.abtest;
 
 import java.util.HashMap;
 import java.util.Map;

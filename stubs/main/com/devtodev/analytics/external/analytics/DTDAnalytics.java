@@ -1,17 +1,17 @@
 /*
- * Stand-in for the Eltenix SDK (an analytics service, not served here): it keeps what the app
+ * Stand-in for the devtodev SDK (an analytics service, not served here): it keeps what the app
  * hands it, each call as "method[arguments]" in events, where a test can read it. The A/B test
  * config is asked for on initialization and answers on the main looper.
  */
-package com.eltenix.analytics.external.analytics;
+package com.devtodev.analytics.external.analytics;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.eltenix.analytics.external.DTDLogLevel;
-import com.eltenix.analytics.external.abtest.DTDRemoteConfig;
-import com.eltenix.analytics.external.abtest.DTDRemoteConfigListener;
+import com.devtodev.analytics.external.DTDLogLevel;
+import com.devtodev.analytics.external.abtest.DTDRemoteConfig;
+import com.devtodev.analytics.external.abtest.DTDRemoteConfigListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
