@@ -91,8 +91,8 @@ public class RoE_ElteNix {
             }
 
             @Override
-            public void onPushNotificationOpened(DTDPushMessage inepush, DTDActionButton dtdActionButton) {
-                RoE_AndroidUtils.openPushNotification(String.valueOf(inepush.getSystemId()), inepush.getBody());
+            public void onPushNotificationOpened(DTDPushMessage pushMessage, DTDActionButton dtdActionButton) {
+                RoE_AndroidUtils.openPushNotification(String.valueOf(pushMessage.getSystemId()), pushMessage.getBody());
             }
 
             @Override
@@ -263,8 +263,8 @@ public class RoE_ElteNix {
         DTDUserCard.INSTANCE.unset(key);
     }
 
-    public static void setCheater(boolean iscrook) {
-        DTDUserCard.INSTANCE.setCheater(iscrook);
+    public static void setCheater(boolean isCheater) {
+        DTDUserCard.INSTANCE.setCheater(isCheater);
     }
 
     // Always an empty string

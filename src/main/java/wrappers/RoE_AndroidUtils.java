@@ -618,18 +618,18 @@ public class RoE_AndroidUtils
 		}
 	}
 
-	public static void setupNotification(String title, String message, int bitmapID, int delaySeconds, boolean badge, String category)
+	public static void setupNotification(String title, String message, int notificationID, int delaySeconds, boolean badge, String category)
 	{
 		// -1 means no notification. The same id is used as the alarm id, and removeNotification
 		// must receive it to cancel the alarm.
-		if (bitmapID == -1)
+		if (notificationID == -1)
 			return;
 
 		Context context = AppActivity.getContext();
 
 		// prepare intent to move
 		Intent intent = new Intent(context, SB_Receiver.class);
-		intent.putExtra("push_id", bitmapID);
+		intent.putExtra("push_id", notificationID);
 		intent.putExtra("push_title", title);
 		intent.putExtra("push_body", message);
 		intent.putExtra("push_category", category);
@@ -641,7 +641,7 @@ public class RoE_AndroidUtils
 		// called.
 		cal.add(Calendar.SECOND, delaySeconds);
 
-		AlarmUtils.addAlarm(context, intent, bitmapID, cal);
+		AlarmUtils.addAlarm(context, intent, notificationID, cal);
 	}
 
 	public static void removeNotification(int id)

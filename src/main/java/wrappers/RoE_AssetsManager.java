@@ -130,11 +130,11 @@ public class RoE_AssetsManager {
 		fetchPacks(Collections.singletonList(assetName));
 	}
 
-	public static void fetchPacks(List<String> assetName) {
-		getManager().fetch(assetName).addOnFailureListener(exception -> {
+	public static void fetchPacks(List<String> assetNames) {
+		getManager().fetch(assetNames).addOnFailureListener(exception -> {
 			// The failure is reported under the first name in the list only, even when several
 			// packs were requested.
-			assetPackCallback(assetName.get(0), AssetPackStatus.FAILED, 0, 0, exception.getLocalizedMessage());
+			assetPackCallback(assetNames.get(0), AssetPackStatus.FAILED, 0, 0, exception.getLocalizedMessage());
 		});
 	}
 

@@ -339,8 +339,8 @@ public class RoE_DownloadManager {
 		c.close();
 
 		if (makeRequest) {
-			Uri Download_Uri = Uri.parse(url);
-			DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+			Uri downloadUri = Uri.parse(url);
+			DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
 			//Set whether this download may proceed over a roaming connection.
 			request.setAllowedOverRoaming(false);

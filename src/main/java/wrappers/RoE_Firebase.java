@@ -89,15 +89,15 @@ public class RoE_Firebase {
     /**
      * Log purchase into FireBase analytics.
      * @param item_name Product name.
-     * @param item_category_ru Product ID.
+     * @param item_id Product ID.
      * @param transaction_id Transaction ID.
      * @param value Purchase price.
      */
-    public static void logPurchase(String item_name, String item_category_ru, String transaction_id, float value) {
-        // A single item describes the whole purchase. item_category_ru becomes ITEM_ID. The float
+    public static void logPurchase(String item_name, String item_id, String transaction_id, float value) {
+        // A single item describes the whole purchase. item_id becomes ITEM_ID. The float
         // price is widened to double, e.g. 0.99f becomes 0.9900000095367432.
         Bundle itemsInner = new Bundle();
-        itemsInner.putString(FirebaseAnalytics.Param.ITEM_ID, item_category_ru);
+        itemsInner.putString(FirebaseAnalytics.Param.ITEM_ID, item_id);
         itemsInner.putString(FirebaseAnalytics.Param.ITEM_NAME, item_name);
         itemsInner.putDouble(FirebaseAnalytics.Param.PRICE, (double) value);
 
