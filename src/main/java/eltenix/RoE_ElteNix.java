@@ -66,7 +66,7 @@ public class RoE_ElteNix {
             @Override
             public void onChanged(DTDRemoteConfigChangeResult result, Exception err) {
                 if (err != null) {
-                    android.util.Log.d("D2D", "DTDRemoteConfigErr: " + err);
+                    Log.d("D2D", "DTDRemoteConfigErr: " + err);
                 }
 
                 // Runs even when err is set, so remoteConfigs is refilled after a failed fetch as

@@ -459,7 +459,6 @@ public class RoE_AndroidUtils
 			if (context.get() == null || context.get().isFinishing() == true)
 				return;
 
-			Cocos2dxActivity instance = context.get();
 			Context appContext = Cocos2dxActivity.getContext();
 			// The dialog is built from the data argument, not from this instance's fields.
 			final DialogMessageEx msg = (DialogMessageEx)data;
@@ -713,7 +712,7 @@ public class RoE_AndroidUtils
         // only from API 23.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 2,
-                intent, (Build.VERSION.SDK_INT >= 23) ?
+                intent, (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ?
                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :
                        PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -201,13 +201,13 @@ public class RoE_Billing {
 		if (!billingClient.isReady()) {
 			native_onPurchaseError(product, BillingResponseCode.BILLING_UNAVAILABLE);
 			return;
-		};
+		}
 
 		ProductDetails skuDetails = getSkuDetails(product);
 		if (skuDetails == null) {
 			native_onPurchaseError(product, ERROR_NULL_SKU);
 			return;
-		};
+		}
 
 		// Recorded so that asynchronous purchase errors can be attributed to this product.
 		productInProgress = product;

@@ -235,7 +235,6 @@ public class RoE_DownloadManager {
 
 
 				String uriToPack = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-				String title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
 
 				// Successful downloads are unpacked and removed. Failed ones are reported but stay
 				// in the queue.

@@ -18,7 +18,7 @@ public class RoE_Firebase {
     public static void init() {
         // Getting the instance here makes the first FirebaseAnalytics lookup for the activity
         // happen at startup. Later calls fetch it again each time.
-        FirebaseAnalytics fa = FirebaseAnalytics.getInstance(Cocos2dxHelper.getActivity());
+        FirebaseAnalytics.getInstance(Cocos2dxHelper.getActivity());
     }
 
     /**
@@ -99,7 +99,7 @@ public class RoE_Firebase {
         Bundle itemsInner = new Bundle();
         itemsInner.putString(FirebaseAnalytics.Param.ITEM_ID, item_id);
         itemsInner.putString(FirebaseAnalytics.Param.ITEM_NAME, item_name);
-        itemsInner.putDouble(FirebaseAnalytics.Param.PRICE, (double) value);
+        itemsInner.putDouble(FirebaseAnalytics.Param.PRICE, value);
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, transaction_id);
@@ -107,7 +107,7 @@ public class RoE_Firebase {
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
         // VALUE equals the single item's PRICE, and CURRENCY is fixed to USD, so callers must pass
         // a USD price.
-        bundle.putDouble(FirebaseAnalytics.Param.VALUE, (double) value);
+        bundle.putDouble(FirebaseAnalytics.Param.VALUE, value);
         bundle.putParcelableArray(FirebaseAnalytics.Param.ITEMS, new Parcelable[]{itemsInner});
 
         FirebaseAnalytics fa = FirebaseAnalytics.getInstance(Cocos2dxHelper.getActivity());

@@ -135,9 +135,9 @@ public class VideoActivity extends BaseActivity implements VideoStatusListener, 
             setSkipButton();
             setRemainingButton();
             setSoundButton();
-            fullScreenButton = (Button) findViewById(R.id.fullScreenButton);
+            fullScreenButton = findViewById(R.id.fullScreenButton);
             fullScreenButton.setOnClickListener(this);
-            videoView = (VideoView) findViewById(R.id.videoView);
+            videoView = findViewById(R.id.videoView);
             videoView.setListener(this);
             videoView.setOnClickListener(this);
             videoView.setVideoPath(ResourceManager.getInstance().pathToFile(fileName));
@@ -206,7 +206,7 @@ public class VideoActivity extends BaseActivity implements VideoStatusListener, 
 
     protected void setSkipButton() {
         try {
-            skipButton = (SkipButton) findViewById(R.id.skipButton);
+            skipButton = findViewById(R.id.skipButton);
             skipButton.setOnClickListener(this);
             // allowSkipAfter is whatever setAllowSkipAfter() set before create(), 0 by default.
             // videoReady() applies it again.
@@ -219,7 +219,7 @@ public class VideoActivity extends BaseActivity implements VideoStatusListener, 
 
     protected void setSoundButton() {
         try {
-            soundButton = (ImageButton) findViewById(R.id.soundButton);
+            soundButton = findViewById(R.id.soundButton);
             soundButton.setOnClickListener(this);
             validateSoundButton();
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class VideoActivity extends BaseActivity implements VideoStatusListener, 
 
     protected void setRemainingButton() {
         try {
-            timerButton = (TimerProgressBar) findViewById(R.id.timerButton);
+            timerButton = findViewById(R.id.timerButton);
             timerButton.setOnClickListener(this);
         } catch (Exception e) {
             Log.log("[VideoActivity][setRemainingButton] Error = " + e.getLocalizedMessage());
@@ -260,7 +260,7 @@ public class VideoActivity extends BaseActivity implements VideoStatusListener, 
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
@@ -290,7 +290,7 @@ public class VideoActivity extends BaseActivity implements VideoStatusListener, 
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
             try {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     // The system can clear the immersive flags while the window is unfocused, so
                     // they are set again each time focus returns.
                     getWindow().getDecorView().setSystemUiVisibility(
